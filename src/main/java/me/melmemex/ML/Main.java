@@ -88,9 +88,7 @@ public class Main extends JavaPlugin {
 		    				if (sender.hasPermission("multilogger.*") || sender.hasPermission("multilogger.chat")){
 	    		String Player = args[1];
 	    			File file = getLogFile("ChatLog", Player);
-	    			// Unlike the other branches, this one does not check exists(); a name with no
-	    			// log file goes on to load().
-	    			if (file != null){
+	    			if (file != null && file.exists()){
 	    				PlayerTxt = new PlayerTxtCreator(file);
 	    					PlayerTxt.load();
 	    						int length = PlayerTxt.getValues().toArray().length;
@@ -119,9 +117,9 @@ public class Main extends JavaPlugin {
 			    					PlayerTxt = new PlayerTxtCreator(file);
 			    						PlayerTxt.load();
 			    							int length = PlayerTxt.getValues().toArray().length;
-			    								for (int i = 0; i < Math.min(length, 10); i++){
-			    									// Page 1 starts 10 from the end; with 25 entries
-			    									// page 2 starts at index 5, shows 5 to 14.
+			    								// Page 1 starts 10 from the end; with 25 entries
+			    								// page 2 shows 5 to 14, page 3 only 0 to 4.
+			    								for (int i = Math.max(0, 10*page - length); i < 10; i++){
 			    									il = length - (10*page) + i;
 			    									sender.sendMessage(PlayerTxt.getValues().toArray()[il].toString());
 			    								}
@@ -172,7 +170,7 @@ public class Main extends JavaPlugin {
 		    						PlayerTxt = new PlayerTxtCreator(file);
 		    							PlayerTxt.load();
 		    								int length = PlayerTxt.getValues().toArray().length;
-		    									for (int i = 0; i < Math.min(length, 10); i++){
+		    									for (int i = Math.max(0, 10*page - length); i < 10; i++){
 		    										il = length - (10*page) + i;
 		    											sender.sendMessage(PlayerTxt.getValues().toArray()[il].toString());
 		    									}

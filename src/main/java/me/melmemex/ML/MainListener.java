@@ -27,7 +27,7 @@ public class MainListener implements Listener {
 	    	// Unlike the command viewer, the player name goes into the path without canonical
 	    	// checking.
 	    	File file = new File(Main.instanz.getDataFolder() + "/CommandLog/" + event.getPlayer().getName() + ".yml");
-	    		PlayerTxt = new PlayerTxtCreator(file);
+	    		PlayerTxtCreator PlayerTxt = new PlayerTxtCreator(file);
 	    			// Loads the whole file, appends one line and rewrites it, so every entry costs
 	    			// a full read and write.
 	    			PlayerTxt.load();
@@ -43,7 +43,7 @@ public class MainListener implements Listener {
 	    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	    if (Main.instanz.getConfig().getBoolean("ChatLog") == true){
 	    	File file = new File(Main.instanz.getDataFolder() + "/ChatLog/" + event.getPlayer().getName() + ".yml");
-	    		PlayerTxt = new PlayerTxtCreator(file);
+	    		PlayerTxtCreator PlayerTxt = new PlayerTxtCreator(file);
 	    			PlayerTxt.load();
 	    				PlayerTxt.add("[" + dateFormat.format(now) + "] " + msg);
 	    					PlayerTxt.save();

@@ -85,6 +85,21 @@ public class MainTest {
 	}
 
 	@Test
+	public void chatAtOnceStaysInEachLog() throws Exception {
+		start();
+		say("Steve", "s", 1);
+		say("Alex", "a", 1);
+		Thread alex = new Thread(() -> { for (int i = 1; i < 200; i++) server.line("Alex: a" + i); });
+		alex.start();
+		for (int i = 1; i < 200; i++) {
+			server.line("Steve: s" + i);
+		}
+		alex.join();
+		assertEntries(log("ChatLog/Steve.yml"), "s", 0, 200);
+		assertEntries(log("ChatLog/Alex.yml"), "a", 0, 200);
+	}
+
+	@Test
 	public void switchedOffLogsStayEmpty() throws Exception {
 		File config = new File(tmp.newFolder("MultiLogger"), "config.yml");
 		Files.write(config.toPath(), Arrays.asList("CommandLog: false", "ChatLog: false"));

@@ -110,7 +110,6 @@ public class Main extends JavaPlugin {
 	    			if (sender.hasPermission("multilogger.*") || sender.hasPermission("multilogger.chat")){
 	    				String Player = args[1];
 	    				try {
-	    					Integer.parseInt(args[2]);
 	    					int page = Integer.parseInt(args[2]);
 		    				File file = getLogFile("ChatLog", Player);
 		    					if (file != null && file.exists()){
@@ -163,7 +162,6 @@ public class Main extends JavaPlugin {
 		    			if (sender.hasPermission("multilogger.*") || sender.hasPermission("multilogger.cmd")){
 		    				String Player = args[1];
 		    				try {
-		    				Integer.parseInt(args[2]);
 							int page = Integer.parseInt(args[2]);
 		    				File file = getLogFile("CommandLog", Player);
 		    					if (file != null && file.exists()){
